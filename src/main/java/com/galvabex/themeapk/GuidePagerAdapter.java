@@ -1,0 +1,87 @@
+package com.galvabex.themeapk;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.br.he.applock.theme.football.R;
+
+import java.util.List;
+
+/**
+ * Pager adapter that inflates one preview page per resource id and keeps each view for reuse.
+ */
+public class GuidePagerAdapter extends PagerAdapter {
+
+  private List<Integer> resourceIds;
+  private View[] pageViews;
+  private int realCount;
+  private int count;
+  private Context context;
+
+  private ViewPager viewPager;
+
+  public GuidePagerAdapter(List<Integer> ids, Context context, int previewStatus) {
+    resourceIds = ids;
+    this.context = context;
+    this.realCount = ids.size();
+    this.count = realCount;
+    // One extra slot beyond realCount, so indexing stays in bounds at position realCount.
+    pageViews = new View[realCount+1];
+  }
+
+  @Override
+  public int getCount() {
+    return count;
+  }
+
+  @Override
+  public boolean isViewFromObject(View view, Object object) {
+    return view == object;
+  }
+
+  @Override
+  public Object instantiateItem(ViewGroup container, int position) {
+    return instantiatePage(container, position);
+  }
+
+  public Object instantiatePage(ViewGroup container, int position) {
+    // Pages are built lazily once; a position at or past realCount is never inflated, so its slot
+    // stays null.
+    if (position < realCount && pageViews[position] == null) {
+      LayoutInflater inflater = LayoutInflater.from(context);
+      pageViews[position] = inflater.inflate(R.layout.themeapk_layout_guide_view, container, false);
+      ImageView previewView = (ImageView) pageViews[position].findViewById(R.id.themeapk_id_tv_pic);
+      // Requested size is in dp (200x350) and converted to pixels by the loader.
+      PreviewImageLoader.loadPreview(resourceIds.get(position), previewView, 200, 350);
+    }
+
+    // A cached view may still be attached to a previous container, and addView throws if the view
+    // already has a parent.
+    if (pageViews[position].getParent() != null) {
+      ((ViewGroup) pageViews[position].getParent()).removeView(pageViews[position]);
+    }
+    container.addView(pageViews[position]);
+
+    return pageViews[position];
+  }
+
+  public void startAutoPlay() {
+  }
+
+  public void scrollToPage(int currentPage) {
+    // viewPager is never assigned in this class, so this call fails unless it is set elsewhere.
+    viewPager.setCurrentItem(count + currentPage, true);
+  }
+
+  private Runnable autoScrollTask = new Runnable() {
+    public void run() {
+      int next = viewPager.getCurrentItem() + 1;
+      scrollToPage(next);
+    }
+  };
+}

@@ -1,6 +1,8 @@
 package com.galvabex.themeapk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -24,6 +26,8 @@ public class GuidePagerAdapter extends PagerAdapter {
   private Context context;
 
   private ViewPager viewPager;
+  private Handler handler = new Handler(Looper.getMainLooper());
+  private static final long AUTO_PLAY_INTERVAL = 3000;
 
   public GuidePagerAdapter(List<Integer> ids, Context context, int previewStatus) {
     resourceIds = ids;
@@ -50,6 +54,7 @@ public class GuidePagerAdapter extends PagerAdapter {
   }
 
   public Object instantiatePage(ViewGroup container, int position) {
+    viewPager = (ViewPager) container;
     // Pages are built lazily once; a position at or past realCount is never inflated, so its slot
     // stays null.
     if (position < realCount && pageViews[position] == null) {
@@ -71,17 +76,19 @@ public class GuidePagerAdapter extends PagerAdapter {
   }
 
   public void startAutoPlay() {
+    handler.postDelayed(autoScrollTask, AUTO_PLAY_INTERVAL);
   }
 
   public void scrollToPage(int currentPage) {
-    // viewPager is never assigned in this class, so this call fails unless it is set elsewhere.
-    viewPager.setCurrentItem(count + currentPage, true);
+    // Past the last page the pager wraps back to the first.
+    viewPager.setCurrentItem(currentPage % count, true);
   }
 
   private Runnable autoScrollTask = new Runnable() {
     public void run() {
       int next = viewPager.getCurrentItem() + 1;
       scrollToPage(next);
+      handler.postDelayed(this, AUTO_PLAY_INTERVAL);
     }
   };
 }

@@ -18,6 +18,7 @@ import com.android.client.AndroidSdk;
 import com.br.he.applock.theme.football.R;
 import com.flurry.android.FlurryAgent;
 import com.tmall.ultraviewpager.UltraViewPager;
+import com.tmall.ultraviewpager.transformer.UltraDepthScaleTransformer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -141,7 +142,7 @@ public class MainActivity extends Activity {
     guideViewPager = (UltraViewPager) findViewById(R.id.themeapk_id_vp_guide);
     guideViewPager.setMultiScreen(0.7f);
     guideViewPager.setItemRatio(1.0d);
-    guideViewPager.a(false, new com.tmall.ultraviewpager.a.a());
+    guideViewPager.setPageTransformer(false, new UltraDepthScaleTransformer());
 
     applyButton = (ImageView) findViewById(R.id.themeapk_id_apply);
     dotContainer = (ViewGroup) findViewById(R.id.themeapk_id_dot);

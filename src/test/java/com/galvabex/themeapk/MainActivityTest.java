@@ -24,6 +24,7 @@ import com.tmall.ultraviewpager.UltraViewPagerAdapter;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -81,6 +82,13 @@ public class MainActivityTest {
     return calls;
   }
 
+  /** The full-ad, native-preview and native-exit statuses, in the order the config is parsed. */
+  private static String statuses(MainActivity main) {
+    return Arrays.toString(new int[] {ReflectionHelpers.getField(main, "fullAdStatus"),
+        ReflectionHelpers.getField(main, "nativePreviewStatus"),
+        ReflectionHelpers.getField(main, "nativeExitStatus")});
+  }
+
   @After
   public void clearConfig() {
     System.clearProperty("androidsdk.extra");
@@ -123,9 +131,7 @@ public class MainActivityTest {
     System.setProperty("androidsdk.extra", "stubs/remote-config.json");
     MainActivity main = launch();
     assertTrue(flurry().contains("init stub-flurry-id"));
-    assertEquals(1, (int) ReflectionHelpers.getField(main, "fullAdStatus"));
-    assertEquals(1, (int) ReflectionHelpers.getField(main, "nativePreviewStatus"));
-    assertEquals(1, (int) ReflectionHelpers.getField(main, "nativeExitStatus"));
+    assertEquals("[1, 1, 1]", statuses(main));
   }
 
   @Test
@@ -137,9 +143,7 @@ public class MainActivityTest {
     System.setProperty("androidsdk.extra", config.getPath());
     MainActivity main = launch();
     assertTrue(flurry().contains("init id-2"));
-    assertEquals(1, (int) ReflectionHelpers.getField(main, "fullAdStatus"));
-    assertEquals(0, (int) ReflectionHelpers.getField(main, "nativePreviewStatus"));
-    assertEquals(0, (int) ReflectionHelpers.getField(main, "nativeExitStatus"));
+    assertEquals("[1, 0, 0]", statuses(main));
   }
 
   @Test
@@ -151,7 +155,7 @@ public class MainActivityTest {
       MainActivity main = launch();
       assertFalse(flurry().toString().contains("init"));
       assertNull(ReflectionHelpers.getField(main, "flurryId"));
-      assertEquals(0, (int) ReflectionHelpers.getField(main, "fullAdStatus"));
+      assertEquals("[0, 0, 0]", statuses(main));
     }
   }
 

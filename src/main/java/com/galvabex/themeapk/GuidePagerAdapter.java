@@ -53,6 +53,12 @@ public class GuidePagerAdapter extends PagerAdapter {
     return instantiatePage(container, position);
   }
 
+  @Override
+  public void destroyItem(ViewGroup container, int position, Object object) {
+    // The view stays in pageViews, so instantiatePage adds it again when the page comes back.
+    container.removeView((View) object);
+  }
+
   public Object instantiatePage(ViewGroup container, int position) {
     viewPager = (ViewPager) container;
     // Pages are built lazily once; a position at or past realCount is never inflated, so its slot
@@ -77,6 +83,10 @@ public class GuidePagerAdapter extends PagerAdapter {
 
   public void startAutoPlay() {
     handler.postDelayed(autoScrollTask, AUTO_PLAY_INTERVAL);
+  }
+
+  public void stopAutoPlay() {
+    handler.removeCallbacks(autoScrollTask);
   }
 
   public void scrollToPage(int currentPage) {

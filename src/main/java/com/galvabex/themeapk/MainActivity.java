@@ -63,8 +63,7 @@ public class MainActivity extends Activity {
   private void applyTheme() {
     FlurryAgent.logEvent(getPackageName() + "点击apply");
     Properties properties = new Properties();
-    try {
-      InputStream in = getAssets().open("theme/config.properties");
+    try (InputStream in = getAssets().open("theme/config.properties")) {
       properties.load(in);
     } catch (IOException e) {
       e.printStackTrace();
@@ -207,8 +206,8 @@ public class MainActivity extends Activity {
       } else {
         dots[n].setBackgroundResource(R.drawable.thememapk_drawable_dot_unfocus);
       }
-      LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-          ViewGroup.LayoutParams.WRAP_CONTENT); //设置空白间距
+      LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(params.width,
+          params.height); //设置空白间距
       // Margins are raw pixels, not dp, unlike the dot size above.
       params1.leftMargin = 5;
       params1.rightMargin = 5;
@@ -295,6 +294,13 @@ public class MainActivity extends Activity {
   protected void onStop() {
     super.onStop();
     FlurryAgent.onEndSession(this);
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    timer.cancel();
+    guideAdapter.stopAutoPlay();
   }
 
 }

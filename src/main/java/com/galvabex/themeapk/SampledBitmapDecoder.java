@@ -6,6 +6,9 @@ import android.graphics.BitmapFactory;
 import android.support.annotation.RawRes;
 import android.util.Log;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class SampledBitmapDecoder {
 
     /**
@@ -21,12 +24,22 @@ public class SampledBitmapDecoder {
         options.inJustDecodeBounds = true;
         // The raw stream must be opened again for the second decode because the first pass
         // consumes it.
-        BitmapFactory.decodeStream(ctx.getResources().openRawResource(resId), null, options);
+        try (InputStream in = ctx.getResources().openRawResource(resId)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         /** Measure and calculate inSampleSize */
         calculateInSampleSize(reqWidth, reqHeight, options);
 
-        return BitmapFactory.decodeStream(ctx.getResources().openRawResource(resId), null, options);
+        Bitmap bitmap = null;
+        try (InputStream in = ctx.getResources().openRawResource(resId)) {
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     /**

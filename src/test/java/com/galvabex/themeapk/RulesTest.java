@@ -4,23 +4,31 @@ import static com.galvabex.themeapk.MainActivityTest.MAIN_APP;
 import static com.galvabex.themeapk.MainActivityTest.STORE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.br.he.applock.theme.football.R;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +57,22 @@ public class RulesTest {
     Bitmap bitmap = ((BitmapDrawable) first.getDrawable()).getBitmap();
     assertSame(bitmap, ((BitmapDrawable) second.getDrawable()).getBitmap());
     assertEquals(350, bitmap.getHeight());
+  }
+
+  @Test
+  public void pagerDropsAPreviewPageAndAddsItBack() {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    ViewPager pager = new ViewPager(activity);
+    activity.setContentView(pager);
+    pager.setAdapter(new GuidePagerAdapter(Arrays.asList(R.raw.themeapk_drawable_preview1,
+        R.raw.themeapk_drawable_preview2, R.raw.themeapk_drawable_preview3), activity, 0));
+    shadowOf(Looper.getMainLooper()).idle();
+    View first = pager.getChildAt(0);
+    // Two pages past the first, the pager drops it; coming back adds the same view again.
+    pager.setCurrentItem(2, false);
+    assertEquals(-1, pager.indexOfChild(first));
+    pager.setCurrentItem(0, false);
+    assertNotEquals(-1, pager.indexOfChild(first));
   }
 
   @Test

@@ -206,12 +206,12 @@ public class MainActivity extends Activity {
       } else {
         dots[n].setBackgroundResource(R.drawable.thememapk_drawable_dot_unfocus);
       }
-      LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(params.width,
+      LinearLayout.LayoutParams spacingParams = new LinearLayout.LayoutParams(params.width,
           params.height); //设置空白间距
       // Margins are raw pixels, not dp, unlike the dot size above.
-      params1.leftMargin = 5;
-      params1.rightMargin = 5;
-      dotContainer.addView(dot, params1);
+      spacingParams.leftMargin = 5;
+      spacingParams.rightMargin = 5;
+      dotContainer.addView(dot, spacingParams);
     }
 
     List<Integer> resIds = new ArrayList<>();

@@ -51,10 +51,10 @@ public class SampledBitmapDecoder {
         final int height = options.outHeight;
         final int width = options.outWidth;
         int size = 1;
-        int heightDestTware = height / 2;
-        int widthDestTware = width / 2;
+        int halfHeight = height / 2;
+        int halfWidth = width / 2;
         if (height > reqHeight || width > reqWidth) {
-            while ((heightDestTware / size) >= reqHeight && (widthDestTware / size) >= reqWidth) {
+            while ((halfHeight / size) >= reqHeight && (halfWidth / size) >= reqWidth) {
                 Log.e("readBitmap", "size " + size + " rh " + reqHeight + " rw " + reqWidth);
                 size *= 2;
             }

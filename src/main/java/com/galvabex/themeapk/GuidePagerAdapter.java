@@ -66,7 +66,7 @@ public class GuidePagerAdapter extends PagerAdapter {
     if (position < realCount && pageViews[position] == null) {
       LayoutInflater inflater = LayoutInflater.from(context);
       pageViews[position] = inflater.inflate(R.layout.themeapk_layout_guide_view, container, false);
-      ImageView previewView = (ImageView) pageViews[position].findViewById(R.id.themeapk_id_tv_pic);
+      ImageView previewView = pageViews[position].findViewById(R.id.themeapk_id_tv_pic);
       // Requested size is in dp (200x350) and converted to pixels by the loader.
       PreviewImageLoader.loadPreview(resourceIds.get(position), previewView, 200, 350);
     }

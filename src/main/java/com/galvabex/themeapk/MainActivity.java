@@ -136,25 +136,25 @@ public class MainActivity extends Activity {
   }
 
   private void initViews() {
-    ImageView moreAppView = (ImageView) findViewById(R.id.theme_gg_ad);
+    ImageView moreAppView = findViewById(R.id.theme_gg_ad);
 
-    guideViewPager = (UltraViewPager) findViewById(R.id.themeapk_id_vp_guide);
+    guideViewPager = findViewById(R.id.themeapk_id_vp_guide);
     guideViewPager.setMultiScreen(0.7f);
     guideViewPager.setItemRatio(1.0d);
     guideViewPager.setPageTransformer(false, new UltraDepthScaleTransformer());
 
-    applyButton = (ImageView) findViewById(R.id.themeapk_id_apply);
-    dotContainer = (ViewGroup) findViewById(R.id.themeapk_id_dot);
-    nativeContainer = (LinearLayout) findViewById(R.id.themeapk_id_native_container);
+    applyButton = findViewById(R.id.themeapk_id_apply);
+    dotContainer = findViewById(R.id.themeapk_id_dot);
+    nativeContainer = findViewById(R.id.themeapk_id_native_container);
 
     guideViews = new ArrayList<>();
     View guideView1 = View.inflate(this, R.layout.themeapk_layout_guide_view, null);
     View guideView2 = View.inflate(this, R.layout.themeapk_layout_guide_view, null);
     View guideView3 = View.inflate(this, R.layout.themeapk_layout_guide_view, null);
 
-    ImageView preview1View = (ImageView) guideView1.findViewWithTag("themeapk_id_preview");
-    ImageView preview2View = (ImageView) guideView2.findViewWithTag("themeapk_id_preview");
-    ImageView preview3View = (ImageView) guideView3.findViewWithTag("themeapk_id_preview");
+    ImageView preview1View = guideView1.findViewWithTag("themeapk_id_preview");
+    ImageView preview2View = guideView2.findViewWithTag("themeapk_id_preview");
+    ImageView preview3View = guideView3.findViewWithTag("themeapk_id_preview");
     preview1View
         .setBackgroundResource(
             getResources().getIdentifier("themeapk_drawable_preview1",

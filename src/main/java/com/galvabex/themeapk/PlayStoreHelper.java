@@ -18,8 +18,7 @@ public class PlayStoreHelper {
      */
     public static String toPlayStoreUrl(String url) {
         if (!url.startsWith("http")) {
-            String pkgId = url;
-            url = "https://play.google.com/store/apps/details?id=" + pkgId;
+            url = "https://play.google.com/store/apps/details?id=" + url;
         }
         return url;
     }
